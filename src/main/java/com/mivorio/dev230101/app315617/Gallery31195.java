@@ -490,10 +490,10 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
                                     }
                                 };
                                 new AlertDialog.Builder(this)
-                                                .b(message)
-                                                .a(listener)
-                                                .b(listener)
-                                                .d()
+                                                .setMessage(message)
+                                                .setPositiveButton(android.R.string.ok, listener)
+                                                .setNegativeButton(android.R.string.cancel, listener)
+                                                .create()
                                                 .show();
                             } else {
                                 // Request code 2 must match the case in
@@ -615,7 +615,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
             recyclerView.setAdapter(adapter);
         }
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout);
+        AdLoader.loadBannerAd(this, adLayout, com.mivorio.dev230101.app315617.ads.AdPlacement.CONTENT);
     }
 
     @Override
@@ -630,7 +630,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
          * Load the ad into the content layout again.
          */
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout);
+        AdLoader.loadBannerAd(this, adLayout, com.mivorio.dev230101.app315617.ads.AdPlacement.CONTENT);
     }
 
     @Override

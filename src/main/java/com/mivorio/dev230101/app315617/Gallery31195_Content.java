@@ -52,7 +52,7 @@ import java.util.Map;
  * listener in onCreate.
  */
 public class Gallery31195_Content extends MivorioActivity
-        implements ViewPager.e {
+        implements ViewPager.OnPageChangeListener {
 
     // Instance fields
 
@@ -66,7 +66,7 @@ public class Gallery31195_Content extends MivorioActivity
      * Fixed when the activity is constructed. It gates the wallpaper menu items and every
      * wallpaper path below.
      */
-    private boolean wallpaperEnabled = !FeatureChecker.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !FeatureChecker.isWallpaperDisabled();
 
     private boolean shareEnabled = false;
 
@@ -113,7 +113,7 @@ public class Gallery31195_Content extends MivorioActivity
 
     @Override
     protected boolean isParentReachable() {
-        return navigationChecker.supportsTheme(this, "material");
+        return navigationChecker.isReachable(this, "material");
     }
 
     @Override
@@ -153,7 +153,7 @@ public class Gallery31195_Content extends MivorioActivity
                 ? savedInstanceState.getBoolean("CaptionState", true)
                 : captionsEnabled;
 
-        this.pageSettings = ImageLoader.create(this);
+        this.pageSettings = ImageLoader.getInstance(this);
 
         // Registered in onCreate and unregistered in onDestroy. These calls must stay paired, or
         // the receiver leaks past the activity.
@@ -385,18 +385,18 @@ public class Gallery31195_Content extends MivorioActivity
      * drops position + 1 past the last page.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentState(position, captionsVisible, false);
         updateFragmentState(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int state) {
         // nothing to do here
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         viewPager.currentView = null;
         updateFragmentState(position, captionsVisible, false);
     }
@@ -453,11 +453,11 @@ public class Gallery31195_Content extends MivorioActivity
      * closes the dialog.
      */
     private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(onClickListener)
-                .b(onClickListener)
-                .d()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .create()
                 .show();
     }
 
@@ -703,7 +703,7 @@ public class Gallery31195_Content extends MivorioActivity
         if (this.wallpaperEnabled) {
             // From API 9 the "set as" intent is always used. Direct WallpaperManager use is only
             // for older releases without chooser support.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
                 setWallpaperViaIntent(pageIndex);
             } else {
                 String photoPath = this.getPhotoPath(pageIndex);
@@ -763,8 +763,8 @@ public class Gallery31195_Content extends MivorioActivity
                         getActivityTitleForAnalytics();
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
-                        if (WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.openFallback(Gallery31195_Content.this);
+                        if (WallpaperHelper.canUseFallback()) {
+                            WallpaperHelper.runFallback(Gallery31195_Content.this);
                         }
                         else {
 
