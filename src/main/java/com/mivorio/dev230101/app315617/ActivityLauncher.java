@@ -12,7 +12,7 @@ public final class ActivityLauncher {
     }
 
     public static void start(final Activity activity, final Intent intent) {
-        AdLoader.getInterstitialHelper(activity).show(new Runnable() {
+        AdLoader.getInterstitialHelper().show(new Runnable() {
             @Override
             public void run() {
                 activity.startActivity(intent);

@@ -29,7 +29,7 @@ public final class AdLoader {
     }
 
     public static void loadBannerAd(Activity activity, LinearLayout adLayout, AdPlacement placement) {
-        if (!network(activity).isReady()) {
+        if (!network().isReady()) {
             waiting.add(new WeakReference<Activity>(activity));
         } else if (adLayout != null) {
             adLayout.removeAllViews();
@@ -40,7 +40,7 @@ public final class AdLoader {
     /**
      * The ad network, started on first use. Once it is ready, the screens that waited load their banner.
      */
-    private static AdNetwork network(Activity activity) {
+    private static AdNetwork network() {
         if (network == null) {
             network = new AdNetwork();
             network.start(new Runnable() {
@@ -59,9 +59,9 @@ public final class AdLoader {
         return network;
     }
 
-    static InterstitialHelperBase getInterstitialHelper(Activity activity) {
+    static InterstitialHelperBase getInterstitialHelper() {
         if (interstitialHelper == null) {
-            interstitialHelper = new InterstitialHelper(network(activity));
+            interstitialHelper = new InterstitialHelper(network());
             interstitialHelper.load();
         }
         return interstitialHelper;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
@@ -53,7 +54,10 @@ public class GalleryTest {
         }));
         for (int i = 0; i < 6; i++) {
             ImageView thumbnail = thumbnail(recycler, i);
-            AppTestSupport.assertColour(AppTestSupport.COLOURS[i], ((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
+            Bitmap bitmap = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
+            AppTestSupport.assertColour(AppTestSupport.COLOURS[i], bitmap);
+            // GlideConfiguration's ARGB_8888, not Glide's default RGB_565 for JPEG.
+            assertEquals(Bitmap.Config.ARGB_8888, bitmap.getConfig());
             assertEquals(80, thumbnail.getLayoutParams().width);
         }
         LinearLayout ads = gallery.findViewById(R.id.contentAdLayout);

@@ -3,7 +3,6 @@ package com.mivorio.dev230101.app315617;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,7 +151,6 @@ public class WallpaperTest {
         shadowOf(app).grantPermissions(STORAGE);
         longPressGreenInGrid();
 
-        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         AppTestSupport.assertColour(AppTestSupport.COLOURS[1],
                 shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertEquals(0, ShadowToast.shownToastCount());
