@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
 
 /**
  * Starts the app as its launcher does and lets the main looper run until Glide has delivered.
@@ -46,6 +49,29 @@ final class AppTestSupport {
         return Robolectric.buildActivity(type, launcher).setup();
     }
 
+    /** The viewer as the grid opens it: the thumbnail at the position tapped. */
+    static ActivityController<Gallery31195_Content> openViewerFromGrid(int position) throws Exception {
+        Gallery31195 gallery = AppTestSupport.<Gallery31195>launch().get();
+        RecyclerView recycler = gallery.findViewById(R.id.recycler);
+        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return Robolectric.buildActivity(Gallery31195_Content.class, shadowOf(gallery).getNextStartedActivity()).setup();
+    }
+
+    /** Runs the main looper until every thumbnail in the grid shows its photo; false after ten seconds. */
+    static boolean thumbnailsShown(final RecyclerView grid) throws Exception {
+        return idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
     /** The bitmap's middle pixel is the colour, give or take JPEG's rounding. */
     static void assertColour(int colour, Bitmap bitmap) {
         int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
@@ -55,7 +81,7 @@ final class AppTestSupport {
     }
 
     /** Runs the main looper, with short sleeps, until the condition holds or ten seconds pass. */
-    static boolean idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    static boolean idleUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.concurrent.Callable;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
@@ -34,24 +32,14 @@ public class GalleryTest {
 
     @Test
     public void launcherShowsEveryPhotoAsDecodedThumbnail() throws Exception {
-        final Gallery31195 gallery = AppTestSupport.<Gallery31195>launch().get();
+        Gallery31195 gallery = AppTestSupport.<Gallery31195>launch().get();
         ActionBar actionBar = gallery.getSupportActionBar();
         assertEquals("Colour Gallery", actionBar.getTitle());
         assertEquals(0, actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
 
-        final RecyclerView recycler = gallery.findViewById(R.id.recycler);
+        RecyclerView recycler = gallery.findViewById(R.id.recycler);
         assertEquals(6, recycler.getAdapter().getItemCount());
-        assertTrue(AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (int i = 0; i < 6; i++) {
-                    if (thumbnail(recycler, i).getDrawable() == null) {
-                        return false;
-                    }
-                }
-                return true;
-            }
-        }));
+        assertTrue(AppTestSupport.thumbnailsShown(recycler));
         for (int i = 0; i < 6; i++) {
             ImageView thumbnail = thumbnail(recycler, i);
             Bitmap bitmap = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +13,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 /**
  * The app's start on its host: starts the launcher activity that the manifest names, lets it
@@ -27,19 +25,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        final Activity activity = AppTestSupport.launch().get();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RecyclerView grid = activity.findViewById(R.id.recycler);
-                for (int i = 0; i < grid.getChildCount(); i++) {
-                    if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) {
-                        return false;
-                    }
-                }
-                return true;
-            }
-        });
+        Activity activity = AppTestSupport.launch().get();
+        AppTestSupport.thumbnailsShown((RecyclerView) activity.findViewById(R.id.recycler));
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

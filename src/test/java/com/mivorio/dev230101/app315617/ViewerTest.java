@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -34,15 +32,6 @@ public class ViewerTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.reset();
-    }
-
-    /** The viewer as the grid opens it: the third thumbnail tapped. */
-    private static ActivityController<Gallery31195_Content> openThirdPhoto() throws Exception {
-        Gallery31195 gallery = AppTestSupport.<Gallery31195>launch().get();
-        RecyclerView recycler = gallery.findViewById(R.id.recycler);
-        recycler.findViewHolderForAdapterPosition(2).itemView.performClick();
-        Intent started = shadowOf(gallery).getNextStartedActivity();
-        return Robolectric.buildActivity(Gallery31195_Content.class, started).setup();
     }
 
     private static View page(Gallery31195_Content viewer, int position) {
@@ -65,7 +54,7 @@ public class ViewerTest {
 
     @Test
     public void browsesFromTappedPhotoAndGoesUpToGrid() throws Exception {
-        Gallery31195_Content viewer = openThirdPhoto().get();
+        Gallery31195_Content viewer = AppTestSupport.openViewerFromGrid(2).get();
         assertEquals(2, viewer.viewPager.getCurrentItem());
         assertPageShows(viewer, 2, "Blue");
         ActionBar actionBar = viewer.getSupportActionBar();
@@ -90,7 +79,7 @@ public class ViewerTest {
 
     @Test
     public void recreatedViewerKeepsCaptionState() throws Exception {
-        ActivityController<Gallery31195_Content> controller = openThirdPhoto();
+        ActivityController<Gallery31195_Content> controller = AppTestSupport.openViewerFromGrid(2);
         controller.recreate();
         Gallery31195_Content viewer = controller.get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -24,7 +24,6 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -128,10 +127,7 @@ public class WallpaperTest {
     @Test
     public void viewerSetsCurrentPhotoWithoutOverwritingEarlierCopy() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
-        Gallery31195 gallery = AppTestSupport.<Gallery31195>launch().get();
-        ((RecyclerView) gallery.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(2).itemView.performClick();
-        Gallery31195_Content viewer = Robolectric.buildActivity(Gallery31195_Content.class,
-                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        Gallery31195_Content viewer = AppTestSupport.openViewerFromGrid(2).get();
 
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
         assertArrayEquals(asset("blue.jpg"), Files.readAllBytes(copy("wallpaper.jpg").toPath()));
