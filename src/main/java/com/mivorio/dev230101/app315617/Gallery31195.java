@@ -110,7 +110,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
 
     /**
      * Helper method for copying a specific item from app assets to the public pictures folder on external storage.
-     * Returns the file URL of the copy, or null if the item has no file.
+     * Returns the file URL of the copy, or null if the item has no file or the copy fails.
      */
     private Uri saveImageToPictures(int assetId, boolean isWallpaper) {
         String photoPath = getPhotoPath(assetId);
@@ -188,6 +188,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
                         sendBroadcast(intent);
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        destinationUri = null;
                     }
                 }
                 return destinationUri;
@@ -211,8 +212,12 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
                         new String[]{modifiedPath}, null);
         if (c != null && c.moveToFirst()) {
             int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
+            c.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
+            if (c != null) {
+                c.close();
+            }
             // no media. create it
             if (pictureFile.exists()) {
                 // The file is registered by its path alone, and the URI of the new row is
@@ -286,7 +291,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
         // positions passed in here come from the thumbnail array, so both arrays must list the
         // photos in the same order.
         String[] photos = getResources().getStringArray(R.array.Gallery31195_photo_files);
-        if (photos[assetId] != "") {
+        if (!"".equals(photos[assetId])) {
             return "Gallery31195/gallery_0/" + photos[assetId];
         }
         return "";
@@ -317,7 +322,11 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     AssetManager assetManager = getResources().getAssets();
                     InputStream ims = assetManager.open(photoPath);
-                    wallpaperManager.setStream(ims);
+                    try {
+                        wallpaperManager.setStream(ims);
+                    } finally {
+                        ims.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     // Clearing the flag on failure stops a later wallpaper change made elsewhere
@@ -343,7 +352,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
             Uri photoUri = saveImageToPictures(assetId, wallpaperEnabled);
             // The chooser is given a MediaStore content URI rather than the file URL. findMediaUri
             // looks up the copy, or registers it if it is not listed yet.
-            Uri contentUri = findMediaUri(this, new File(photoUri.getPath()));
+            Uri contentUri = photoUri == null ? null : findMediaUri(this, new File(photoUri.getPath()));
             if (contentUri != null) {
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent.setDataAndType(contentUri, "image/*");
@@ -369,7 +378,11 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                     AssetManager assetManager = getResources().getAssets();
                                     InputStream ims = assetManager.open(photoPath);
-                                    wallpaperManager.setStream(ims);
+                                    try {
+                                        wallpaperManager.setStream(ims);
+                                    } finally {
+                                        ims.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e1) {
                                     wallpaperPending = false;

@@ -523,6 +523,7 @@ public class Gallery31195_Content extends MivorioActivity
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        targetFileUri = null;
                     }
                 }
                 return targetFileUri;
@@ -551,11 +552,15 @@ public class Gallery31195_Content extends MivorioActivity
             if (null != c && c.moveToFirst()) {
                 int idColumn = c.getColumnIndex(MediaStore.Images.ImageColumns._ID);
                 long id = c.getInt(idColumn);
+                c.close();
 
                 // Builds the item Uri by appending the row id, for example id 42 gives
                 // EXTERNAL_CONTENT_URI + "/42".
                 return Uri.withAppendedPath(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            }
+            if (c != null) {
+                c.close();
             }
 
             if (file.exists()) {
@@ -692,7 +697,7 @@ public class Gallery31195_Content extends MivorioActivity
         String result = "";
 
         String[] photoFiles = getResources().getStringArray(R.array.Gallery31195_photo_files);
-        if (pageIndex >= 0 && pageIndex < photoFiles.length && photoFiles[pageIndex] != "") {
+        if (pageIndex >= 0 && pageIndex < photoFiles.length && !"".equals(photoFiles[pageIndex])) {
             result = "Gallery31195/gallery_0/" + photoFiles[pageIndex];
         }
 
@@ -716,7 +721,11 @@ public class Gallery31195_Content extends MivorioActivity
                         WallpaperManager manager = WallpaperManager.getInstance(this);
 
                         // Set the wallpaper
-                        manager.setStream(ims);
+                        try {
+                            manager.setStream(ims);
+                        } finally {
+                            ims.close();
+                        }
 
                         getActivityTitleForAnalytics();
 
@@ -744,7 +753,7 @@ public class Gallery31195_Content extends MivorioActivity
 
             if (photoPath != "") {
                 Uri targetAssetURI = exportPhotoFile(pageIndex, wallpaperEnabled);
-                Uri result = findOrInsertMediaUri(Gallery31195_Content.this, new File(targetAssetURI.getPath()));
+                Uri result = targetAssetURI == null ? null : findOrInsertMediaUri(Gallery31195_Content.this, new File(targetAssetURI.getPath()));
 
                 if (result != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -778,7 +787,11 @@ public class Gallery31195_Content extends MivorioActivity
                                             this);
 
                                     // Set the wallpaper
-                                    manager.setStream(ims);
+                                    try {
+                                        manager.setStream(ims);
+                                    } finally {
+                                        ims.close();
+                                    }
 
                                     getActivityTitleForAnalytics();
                                 }

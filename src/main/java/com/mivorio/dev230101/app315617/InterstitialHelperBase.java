@@ -69,6 +69,7 @@ public abstract class InterstitialHelperBase {
         if (getState() == AppConstants.RUN_FIRST) {
             runPendingAction();
             AdLoader.onInterstitialFinished();
+            return isReady();
         }
         boolean ready = isReady();
         if (!ready || getState() == AppConstants.RUN_WITHOUT_WAITING) {
