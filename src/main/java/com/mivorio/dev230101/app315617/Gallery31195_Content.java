@@ -25,6 +25,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -657,7 +658,7 @@ public class Gallery31195_Content extends MivorioActivity
                     fos.close();
                     is.close();
 
-                    Uri photoUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
+                    Uri photoUri = FileProvider.getUriForFile(getApplicationContext(),
                             getPackageName() + ".provider", photoFile);
                     // Lets the receiving app read the provider Uri without holding storage
                     // permission.
