@@ -145,20 +145,20 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
                         extension = ".jpg";
                     }
                 }
-                File appFolderName;
+                File appFolder;
                 // Below API 8 there is no call for the public Pictures directory, so the same
                 // folder is built by hand under the external storage root.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     File externalStorage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                    appFolderName = new File(externalStorage, File.separator + "Dreamcatcher Wallpapers");
+                    appFolder = new File(externalStorage, File.separator + "Dreamcatcher Wallpapers");
                 } else {
                     File externalStorage = Environment.getExternalStorageDirectory();
-                    appFolderName = new File(externalStorage + File.separator + "Pictures" + File.separator + "Dreamcatcher Wallpapers");
+                    appFolder = new File(externalStorage + File.separator + "Pictures" + File.separator + "Dreamcatcher Wallpapers");
                 }
-                if (!appFolderName.exists()) {
-                    appFolderName.mkdirs();
+                if (!appFolder.exists()) {
+                    appFolder.mkdirs();
                 }
-                String baseDirectory = appFolderName.getAbsolutePath();
+                String baseDirectory = appFolder.getAbsolutePath();
                 if (baseDirectory != null) {
                     // Pick a name not yet taken in the folder, so that an earlier copy is not
                     // replaced.
@@ -177,8 +177,8 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
                 if (destinationFile != null) {
                     try {
                         AssetManager assetManager = getResources().getAssets();
-                        AssetFileDescriptor assetUri = assetManager.openFd(photoPath);
-                        copyStream(assetUri, destinationFile);
+                        AssetFileDescriptor assetDescriptor = assetManager.openFd(photoPath);
+                        copyStream(assetDescriptor, destinationFile);
                         /**
                          * Notify the media scanner that it should scan the new file.
                          */
@@ -202,14 +202,14 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
      * there yet. Returns null if the file does not exist.
      */
     private static Uri findMediaUri(Context context, File pictureFile) {
-        String modifiedPath = pictureFile.getAbsolutePath();
+        String absolutePath = pictureFile.getAbsolutePath();
         // Rows are matched on the _data column, which holds the absolute file path. The first
         // match gives the row ID that is appended to the content URI.
         Cursor c = context.getContentResolver().query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Images.Media._ID},
                         "_data=? ",
-                        new String[]{modifiedPath}, null);
+                        new String[]{absolutePath}, null);
         if (c != null && c.moveToFirst()) {
             int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
             c.close();
@@ -223,7 +223,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
                 // The file is registered by its path alone, and the URI of the new row is
                 // returned.
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, modifiedPath);
+                values.put(MediaStore.Images.Media.DATA, absolutePath);
                 return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } else {
                 return null;
@@ -236,15 +236,15 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
      */
     private static String uniqueFileUrl(String prefix, String filename, String ext) {
         String baseName = filename + ext;
-        File uid = new File(prefix, baseName);
+        File file = new File(prefix, baseName);
         int counter = 0;
         // The counter goes between the name and the extension, and the first free name wins. If
         // wallpaper.jpg exists, wallpaper1.jpg is tried, then wallpaper2.jpg, and so on. Existing
         // files are never overwritten.
-        while (uid.exists()) {
+        while (file.exists()) {
             counter += 1;
             baseName = filename + counter + ext;
-            uid = new File(prefix, baseName);
+            file = new File(prefix, baseName);
         }
         return "file://" + prefix + File.separator + baseName;
     }
@@ -389,7 +389,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
-                        } catch (NullPointerException etwo) {
+                        } catch (NullPointerException ignored) {
                             /**
                              * Ignore
                              */
@@ -771,12 +771,12 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ThumbnailHolder holder = (ThumbnailHolder) viewHolder;
             if (holder != null && holder.thumbnail != null) {
-                String modifiedPath = "Gallery31195/gallery_0/" + photoFiles[position];
-                ImageLoadTarget target = new ImageLoadTarget(holder.thumbnail, modifiedPath);
+                String assetPath = "Gallery31195/gallery_0/" + photoFiles[position];
+                ImageLoadTarget target = new ImageLoadTarget(holder.thumbnail, assetPath);
                 // The tag records the path this view was last bound to. It is cleared when the
                 // loader returns the drawable at once and the image is set directly.
-                holder.thumbnail.setTag(modifiedPath);
-                BitmapDrawable thumbnail = imageLoader.loadDrawable(modifiedPath, target);
+                holder.thumbnail.setTag(assetPath);
+                BitmapDrawable thumbnail = imageLoader.loadDrawable(assetPath, target);
                 if (thumbnail != null) {
                     holder.thumbnail.setImageDrawable(thumbnail);
                     holder.thumbnail.setTag(null);

@@ -82,7 +82,7 @@ public class Gallery31195_Content extends MivorioActivity
      */
     private boolean captionsVisible = captionsEnabled;
 
-    private ImageLoader pageSettings = null;
+    private ImageLoader imageLoader = null;
 
     /**
      * Static, so one checker is shared by every instance of this activity.
@@ -154,7 +154,7 @@ public class Gallery31195_Content extends MivorioActivity
                 ? savedInstanceState.getBoolean("CaptionState", true)
                 : captionsEnabled;
 
-        this.pageSettings = ImageLoader.getInstance(this);
+        this.imageLoader = ImageLoader.getInstance(this);
 
         // Registered in onCreate and unregistered in onDestroy. These calls must stay paired, or
         // the receiver leaks past the activity.
@@ -462,7 +462,7 @@ public class Gallery31195_Content extends MivorioActivity
                 .show();
     }
 
-    private Uri exportPhotoFile(int pos, boolean addCopyIndicator) {
+    private Uri exportPhotoFile(int pos, boolean isWallpaper) {
         String photoPath = this.getPhotoPath(pos);
         if (photoPath != "") {
             Uri fileUri = Uri.parse(photoPath);
@@ -471,7 +471,7 @@ public class Gallery31195_Content extends MivorioActivity
                 // The extension keeps its dot: "sunset.jpg" gives ".jpg".
                 String ext = fileName.substring(fileName.lastIndexOf("."));
                 String fileBaseName = fileName;
-                if (addCopyIndicator) {
+                if (isWallpaper) {
                     if (fileName != null && !"".equals(fileName)) {
                         ext = fileName.substring(fileName.lastIndexOf("."));
                         fileBaseName = "wallpaper";
@@ -753,8 +753,8 @@ public class Gallery31195_Content extends MivorioActivity
             String photoPath = this.getPhotoPath(pageIndex);
 
             if (photoPath != "") {
-                Uri targetAssetURI = exportPhotoFile(pageIndex, wallpaperEnabled);
-                Uri result = targetAssetURI == null ? null : findOrInsertMediaUri(Gallery31195_Content.this, new File(targetAssetURI.getPath()));
+                Uri exportedFileUri = exportPhotoFile(pageIndex, wallpaperEnabled);
+                Uri result = exportedFileUri == null ? null : findOrInsertMediaUri(Gallery31195_Content.this, new File(exportedFileUri.getPath()));
 
                 if (result != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -852,7 +852,7 @@ public class Gallery31195_Content extends MivorioActivity
                 String[] titles = res.getStringArray(R.array.Gallery31195_photo_titles);
                 String[] captions = res.getStringArray(R.array.Gallery31195_photo_captions);
                 if (files != null && titles != null && captions != null) {
-                    result = PhotoViewerFragment.newInstance("Gallery31195/gallery_0/" + files[pageIndex], titles[pageIndex], captions[pageIndex], captionsVisible, pageSettings);
+                    result = PhotoViewerFragment.newInstance("Gallery31195/gallery_0/" + files[pageIndex], titles[pageIndex], captions[pageIndex], captionsVisible, imageLoader);
                 }
             }
 
