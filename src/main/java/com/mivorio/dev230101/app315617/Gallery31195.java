@@ -38,6 +38,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev230101.app315617.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -628,7 +630,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
             recyclerView.setAdapter(adapter);
         }
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBannerAd(this, adLayout, com.mivorio.dev230101.app315617.ads.AdPlacement.CONTENT);
+        AdLoader.loadBannerAd(this, adLayout, AdPlacement.CONTENT);
     }
 
     @Override
@@ -643,7 +645,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
          * Load the ad into the content layout again.
          */
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBannerAd(this, adLayout, com.mivorio.dev230101.app315617.ads.AdPlacement.CONTENT);
+        AdLoader.loadBannerAd(this, adLayout, AdPlacement.CONTENT);
     }
 
     @Override

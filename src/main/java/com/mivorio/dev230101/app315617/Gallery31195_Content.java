@@ -27,6 +27,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -36,6 +37,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.mivorio.dev230101.app315617.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -187,7 +190,7 @@ public class Gallery31195_Content extends MivorioActivity
             }
         }
 
-        AdLoader.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev230101.app315617.ads.AdPlacement.CONTENT);
+        AdLoader.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -238,7 +241,7 @@ public class Gallery31195_Content extends MivorioActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev230101.app315617.ads.AdPlacement.CONTENT);
+        AdLoader.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
 
@@ -454,7 +457,7 @@ public class Gallery31195_Content extends MivorioActivity
      * closes the dialog.
      */
     private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, onClickListener)
                 .setNegativeButton(android.R.string.cancel, onClickListener)

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Base for interstitial helpers. It holds one action to run around the ad, at a moment chosen by
@@ -84,7 +85,7 @@ public abstract class InterstitialHelperBase {
 
     static AudioItem currentAudio;
 
-    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
+    static LocalBroadcastManager localBroadcastManager;
 
     static AudioServiceReceiver audioReceiver;
     static Context appContext;
