@@ -573,7 +573,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
             themeId = ThemeResolver.resolveThemeId(this);
         }
         setToolbarTitle(R.string.Gallery31195_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             /**
              * Get the width of the grid columns for the current display.
@@ -629,7 +629,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
             }
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBannerAd(this, adLayout, AdPlacement.CONTENT);
     }
 
@@ -644,7 +644,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
         /**
          * Load the ad into the content layout again.
          */
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBannerAd(this, adLayout, AdPlacement.CONTENT);
     }
 
@@ -793,8 +793,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
              */
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View v = inflater.inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailHolder holder = new ThumbnailHolder(v, thumbnailSize, clickListener);
-            return holder;
+            return new ThumbnailHolder(v, thumbnailSize, clickListener);
         }
 
         /**
@@ -823,7 +822,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Each cell is a square of thumbnailSize, which is the column width worked out
                     // in onCreate.

@@ -35,7 +35,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev230101.app315617.ads.AdPlacement;
@@ -166,7 +165,7 @@ public class Gallery31195_Content extends MivorioActivity
 
         // Use a ViewPager to display the photos
         this.photoAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.viewPager = (PhotoViewPager)findViewById(R.id.pager);
+        this.viewPager = findViewById(R.id.pager);
 
         // 16 dp converted to pixels. At a density of 2.0 this gives 32 px, and the cast truncates
         // any fraction.
@@ -190,7 +189,7 @@ public class Gallery31195_Content extends MivorioActivity
             }
         }
 
-        AdLoader.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -241,7 +240,7 @@ public class Gallery31195_Content extends MivorioActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
 
@@ -591,8 +590,7 @@ public class Gallery31195_Content extends MivorioActivity
             checkFile = new File(path, fileName);
         }
 
-        String result = "file://" + path + File.separator + fileName;
-        return result;
+        return "file://" + path + File.separator + fileName;
     }
 
     /**
@@ -735,8 +733,7 @@ public class Gallery31195_Content extends MivorioActivity
 
                     } catch (IOException ex) {
                         this.wallpaperPending = false;
-                        Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -757,7 +754,7 @@ public class Gallery31195_Content extends MivorioActivity
 
             if (photoPath != "") {
                 Uri exportedFileUri = exportPhotoFile(pageIndex, wallpaperEnabled);
-                Uri result = exportedFileUri == null ? null : findOrInsertMediaUri(Gallery31195_Content.this, new File(exportedFileUri.getPath()));
+                Uri result = exportedFileUri == null ? null : findOrInsertMediaUri(this, new File(exportedFileUri.getPath()));
 
                 if (result != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -777,7 +774,7 @@ public class Gallery31195_Content extends MivorioActivity
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
                         if (WallpaperHelper.canUseFallback()) {
-                            WallpaperHelper.runFallback(Gallery31195_Content.this);
+                            WallpaperHelper.runFallback(this);
                         }
                         else {
 
@@ -801,9 +798,8 @@ public class Gallery31195_Content extends MivorioActivity
                                 }
                             } catch (IOException ex) {
                                 this.wallpaperPending = false;
-                                Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper,
-                                        Toast.LENGTH_LONG);
-                                toast.show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                        Toast.LENGTH_LONG).show();
 
                             } catch (NullPointerException ex) {
                                 // ignore
@@ -824,8 +820,7 @@ public class Gallery31195_Content extends MivorioActivity
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery31195_Content.this.wallpaperPending) {
-                Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery31195_Content.this.wallpaperPending = false;
             }
         }

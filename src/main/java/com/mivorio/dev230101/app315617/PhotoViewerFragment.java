@@ -43,7 +43,7 @@ public class PhotoViewerFragment extends Fragment {
         ((TextView) page.findViewById(R.id.photo_caption)).setText(args.getString(ARG_CAPTION));
         showCaptions(page, args.getBoolean(ARG_CAPTIONS_VISIBLE), false);
 
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         String path = args.getString(ARG_PATH);
         if (imageLoader == null) {
             // A page restored by the pager after recreation is built without newInstance.
