@@ -184,7 +184,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
                         /**
                          * Notify the media scanner that it should scan the new file.
                          */
-                        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                         destinationUri
                         );
                         sendBroadcast(intent);

@@ -366,8 +366,7 @@ public class Gallery31195_Content extends MivorioActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // 2 must equal REQUEST_WALLPAPER_PERMISSION in applyWallpaperWithPermission.
-            case 2: {
+            case REQUEST_WALLPAPER_PERMISSION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -420,7 +419,6 @@ public class Gallery31195_Content extends MivorioActivity
 
 
     private void applyWallpaperWithPermission() {
-        final int REQUEST_WALLPAPER_PERMISSION = 2;
         // Kept in a field because the dialog listener reads it later, after this method has
         // returned.
         storageRequestCode = REQUEST_WALLPAPER_PERMISSION;
@@ -493,7 +491,7 @@ public class Gallery31195_Content extends MivorioActivity
                 String targetPath;
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
                 // Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     root = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Dreamcatcher Wallpapers");
                 else
@@ -710,7 +708,7 @@ public class Gallery31195_Content extends MivorioActivity
         if (this.wallpaperEnabled) {
             // From API 9 the "set as" intent is always used. Direct WallpaperManager use is only
             // for older releases without chooser support.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
                 setWallpaperViaIntent(pageIndex);
             } else {
                 String photoPath = this.getPhotoPath(pageIndex);
@@ -740,6 +738,8 @@ public class Gallery31195_Content extends MivorioActivity
         }
     }
 
+
+    private static final int REQUEST_WALLPAPER_PERMISSION = 2;
 
     private int storageRequestCode;
 
