@@ -121,7 +121,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
         /**
          * Ignore any invalid file URLs.
          */
-        if (photoPath != "") {
+        if (!"".equals(photoPath)) {
             Uri uri = Uri.parse(photoPath);
             if (uri != null) {
                 /**
@@ -314,7 +314,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
             applyWallpaperWithChooser(assetId);
         } else {
             String photoPath = getPhotoPath(assetId);
-            if (photoPath != "") {
+            if (!"".equals(photoPath)) {
                 try {
                     /**
                      * wallpaperPending is set so that a message can be displayed to the user when the wallpaper
@@ -348,7 +348,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
             return;
         }
         String photoPath = getPhotoPath(assetId);
-        if (photoPath != "") {
+        if (!"".equals(photoPath)) {
             // wallpaperEnabled is always true at this point because of the early return, so the
             // copy is named "wallpaper" plus the asset's extension.
             Uri photoUri = saveImageToPictures(assetId, wallpaperEnabled);
@@ -374,7 +374,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
                         WallpaperHelper.runFallback(this);
                     } else {
                         try {
-                            if (photoPath != "") {
+                            if (!"".equals(photoPath)) {
                                 try {
                                     wallpaperPending = true;
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
@@ -527,22 +527,17 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
                     return true;
                 case 3:
                     if (shareEnabled) {
-                        Intent shareIntent;
-                        if (shareEnabled) {
-                            shareIntent = new Intent(Intent.ACTION_SEND);
-                            shareIntent.setType("image/jpeg");
-                            String photoPath = getPhotoPath(index);
-                            if (photoPath != "") {
-                                // Another app cannot read files inside this app's assets, so the
-                                // shared stream is a content URI that names the asset path through
-                                // the app's FileAssetProvider.
-                                Uri photoUri = Uri.parse("content://com.mivorio.dev230101.app315617.provider.FileAssetProvider/"
-                                                .concat(String.valueOf(photoPath)));
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
-                                shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                            } else {
-                                shareIntent = null;
-                            }
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("image/jpeg");
+                        String photoPath = getPhotoPath(index);
+                        if (!"".equals(photoPath)) {
+                            // Another app cannot read files inside this app's assets, so the
+                            // shared stream is a content URI that names the asset path through
+                            // the app's FileAssetProvider.
+                            Uri photoUri = Uri.parse("content://com.mivorio.dev230101.app315617.provider.FileAssetProvider/"
+                                            + photoPath);
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
+                            shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         } else {
                             shareIntent = null;
                         }

@@ -353,10 +353,7 @@ public class Gallery31195_Content extends MivorioActivity
             MenuItem shareCommand = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareCommand != null) {
                 shareCommand.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareCommand != null) {
-                    shareCommand.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareCommand.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareCommand.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -464,7 +461,7 @@ public class Gallery31195_Content extends MivorioActivity
 
     private Uri exportPhotoFile(int pos, boolean isWallpaper) {
         String photoPath = this.getPhotoPath(pos);
-        if (photoPath != "") {
+        if (!"".equals(photoPath)) {
             Uri fileUri = Uri.parse(photoPath);
             if (fileUri != null) {
                 String fileName = fileUri.getLastPathSegment();
@@ -640,7 +637,7 @@ public class Gallery31195_Content extends MivorioActivity
             share.setType("image/*");
 
             String photoPath = this.getPhotoPath(pos);
-            if (photoPath != "") {
+            if (!"".equals(photoPath)) {
                 FileOutputStream fos;
                 String ext = photoPath.substring(photoPath.lastIndexOf("."));
                 String scratchName = System.currentTimeMillis() + ext;
@@ -712,7 +709,7 @@ public class Gallery31195_Content extends MivorioActivity
                 setWallpaperViaIntent(pageIndex);
             } else {
                 String photoPath = this.getPhotoPath(pageIndex);
-                if (photoPath != "") {
+                if (!"".equals(photoPath)) {
                     try {
                         // Set before setStream so that the WALLPAPER_CHANGED broadcast this causes
                         // shows the success toast.
@@ -752,7 +749,7 @@ public class Gallery31195_Content extends MivorioActivity
         if (this.wallpaperEnabled) {
             String photoPath = this.getPhotoPath(pageIndex);
 
-            if (photoPath != "") {
+            if (!"".equals(photoPath)) {
                 Uri exportedFileUri = exportPhotoFile(pageIndex, wallpaperEnabled);
                 Uri result = exportedFileUri == null ? null : findOrInsertMediaUri(this, new File(exportedFileUri.getPath()));
 
@@ -779,7 +776,7 @@ public class Gallery31195_Content extends MivorioActivity
                         else {
 
                             try {
-                                if (photoPath != "") {
+                                if (!"".equals(photoPath)) {
                                     // Set before setStream for the same reason as in
                                     // setWallpaperAt.
                                     this.wallpaperPending = true;
