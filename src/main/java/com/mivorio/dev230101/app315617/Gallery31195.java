@@ -59,7 +59,7 @@ public class Gallery31195 extends MivorioActivity implements PositionListener {
      * Read-only value tracking whether the functionality for sharing a photo is enabled.
      */
     private static boolean shareEnabled = false;
-    private static MivorioActivity.ThemeChecker parentChecker = new MivorioActivity.ThemeChecker();
+    private static ThemeChecker parentChecker = new ThemeChecker();
     /**
      * The ID of the theme to be used by the application UI.
      */
